@@ -79,6 +79,7 @@ public class UdeskModule extends UdeskListener {
 		mAppkey = moduleContext.optString("appKey", "");
 		mAppid = moduleContext.optString("appId", "");
 		UdeskSDKManager.getInstance().initApiKey(moduleContext.getContext(), mDomain, mAppkey, mAppid);
+		registReciver();
 	}
 	
 	/**
