@@ -25,6 +25,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
     public static final int REQUEST_CODE = 200;
 
     private Camera mCamera;
+    private Camera.Size mPreviewSize;
     private ImageView mFlash;
     private boolean mFlashOn;
 
@@ -70,6 +71,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             mCamera = Camera.open();
+            mPreviewSize = mCamera.getParameters().getPreviewSize();
             mCamera.setPreviewDisplay(holder);
             mCamera.setPreviewCallback(this);
             mCamera.startPreview();
@@ -89,8 +91,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        String result = BankCardRecognizer.recognize(data, size.width, size.height);
+        String result = BankCardRecognizer.recognize(data, mPreviewSize.width, mPreviewSize.height);
         if (result != null) {
             Intent intent = new Intent();
             intent.putExtra("result", result);

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The example host: plays the APICloud engine's part for a page script (-Dpage), one step a line:
@@ -46,6 +47,7 @@ public class ModuleHost {
     @Test
     public void run() throws Exception {
         ShadowAlarmManager.setAutoSchedule(true);
+        ShadowLog.stream = System.out;
         page = Robolectric.setupActivity(Activity.class);
         webView = new UZWebView(page);
         webView.widgetInfo.debug = Boolean.getBoolean("debug");
