@@ -73,15 +73,16 @@ public class UdeskMessageManager {
      */
     public void receiveMessage(String sdkToken, String agent, String type, String msgId, String content) {
         String[] urlAndNick = agent.split("/", 2);
+        long now = System.currentTimeMillis();
         MessageInfo msg = new MessageInfo();
         msg.setMsgtype(type);
         msg.setMsgId(msgId);
         msg.setMsgContent(content);
         msg.setmAgentJid(urlAndNick[0]);
-        msg.setTime(System.currentTimeMillis());
+        msg.setTime(now);
         UdeskDBManager.getInstance().addMessage(sdkToken, msg, urlAndNick[0],
                 urlAndNick.length > 1 ? urlAndNick[1] : "");
-        event_OnNewMessage.fire(new Message(), agent, type, msgId, content, System.currentTimeMillis(),
+        event_OnNewMessage.fire(new Message(), agent, type, msgId, content, now,
                 "", urlAndNick[0], 0, agent, content, 0L);
     }
 }
