@@ -73,13 +73,13 @@ public class LogUtil {
             if (!f.getParentFile().exists()) {
                 f.getParentFile().mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(f, true);
-            String timestr = nowTimeFormatStr();
-            // One line per entry, prefixed with the local time and a colon.
-            str = timestr + ":" + str + "\n";
-            fos.write(str.getBytes());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f, true)) {
+                String timestr = nowTimeFormatStr();
+                // One line per entry, prefixed with the local time and a colon.
+                str = timestr + ":" + str + "\n";
+                fos.write(str.getBytes());
+                fos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

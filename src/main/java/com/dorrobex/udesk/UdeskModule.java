@@ -128,6 +128,10 @@ public class UdeskModule extends UdeskListener {
         //设置商品Im地址
 		String groupId = moduleContext.optString("groupId");
 		String agentId = moduleContext.optString("agentId");
+		// Without addUserInfo the page still opens, on a builder that carries no user info.
+		if (pageConfigBuild == null) {
+			pageConfigBuild = new UdeskConfig.Builder();
+		}
 		// The commodity is stored on the shared builder, so later conversations keep it until
 		// addUserInfo builds a new one.
 		if(!moduleContext.isNull("commodity")){
@@ -142,8 +146,6 @@ public class UdeskModule extends UdeskListener {
 			commodity.setSubTitle(commoditySubTitle);
 			commodity.setThumbHttpUrl(commodityThumbHttpUrl);
 			commodity.setCommodityUrl(commodityUrl);
-			// pageConfigBuild is only assigned in addUserInfo, which has to run before this method
-			// and before showFAQSection.
 			pageConfigBuild.setCommodity(commodity);
 		}
 
@@ -174,6 +176,9 @@ public class UdeskModule extends UdeskListener {
 		}
 		
 	public void jsmethod_showFAQSection(UZModuleContext moduleContext){
+		if (pageConfigBuild == null) {
+			pageConfigBuild = new UdeskConfig.Builder();
+		}
 		UdeskSDKManager.getInstance().toLanuchHelperAcitivty(context(),pageConfigBuild.build());
 	}
 	

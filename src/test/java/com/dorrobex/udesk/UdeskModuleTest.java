@@ -37,6 +37,7 @@ public class UdeskModuleTest {
     @Before
     public void setUp() {
         UdeskModule.mUser_id = null;
+        UdeskModule.pageConfigBuild = null;
         page = Robolectric.setupActivity(Activity.class);
         module = new UdeskModule(new UZWebView(page));
     }
@@ -77,6 +78,10 @@ public class UdeskModuleTest {
     @Test
     public void conversationOpensWithAgentOrGroupAndUserFieldsAreLogged() throws Exception {
         module.jsmethod_initUdesk(call("{\"sdkToken\":\"u1\",\"domain\":\"d.example\"}"));
+        module.jsmethod_showConversation(call("{\"groupId\":\"g1\"}"));
+        assertTrue(shownScreen().contains("user null\nagent null, group g1"));
+        module.jsmethod_showFAQSection(call("{}"));
+        assertTrue(shownScreen().startsWith("help centre"));
         module.jsmethod_addUserInfo(call("{\"nick_name\":\"Li\",\"email\":\"li@d.example\"}"));
         module.jsmethod_showConversation(call("{\"agentId\":\"7\",\"groupId\":\"g2\","
                 + "\"commodity\":{\"commodityTitle\":\"Phone\"}}"));

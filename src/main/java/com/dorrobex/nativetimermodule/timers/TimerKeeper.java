@@ -25,7 +25,7 @@ public class TimerKeeper extends TimerProxy {
         if (!loop()) {
             // A one-shot timer waits for delay plus interval, both in ms. For example, delay 2 s
             // and interval 5 s fire after 7000 ms. A non-positive total fires at once on the
-            // caller's thread. The return skips the loop branch.
+            // caller's thread. The returns skip the loop branch, even when the callback throws.
             try {
                 long delay = delay() + interval();
                 if ( delay <= 0 ) {
@@ -41,6 +41,7 @@ public class TimerKeeper extends TimerProxy {
                 }
                 return;
             } catch (Exception e) {
+                return;
             }
         }
         // 处理循环计时器

@@ -85,6 +85,8 @@ public class YogaConverter {
                 return YogaAlign.FLEX_END;
             case 2:
                 return YogaAlign.CENTER;
+            case 3:
+                return YogaAlign.BASELINE;
             case 4:
                 return YogaAlign.STRETCH;
         }

@@ -20,6 +20,7 @@ public class YogaConverterTest {
         assertEquals(YogaAlign.AUTO, YogaConverter.toAlignItems(5));
         assertEquals(YogaAlign.FLEX_START, YogaConverter.toAlignItems(9));
         assertEquals(YogaAlign.AUTO, YogaConverter.toAlignSelf(-1));
+        assertEquals(YogaAlign.BASELINE, YogaConverter.toAlignSelf(3));
         assertEquals(YogaAlign.FLEX_START, YogaConverter.toAlignSelf(9));
         assertEquals(YogaAlign.SPACE_AROUND, YogaConverter.toAlignContent(4));
         assertEquals(YogaAlign.AUTO, YogaConverter.toAlignContent(6));
