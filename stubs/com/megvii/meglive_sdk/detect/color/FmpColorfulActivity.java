@@ -53,23 +53,23 @@ public class FmpColorfulActivity extends Activity {
     }
 
     /** A colour step has ended: the next one starts while fewer than two have run. */
-    static void access$20800(FmpColorfulActivity activity) {
+    static void startNextStep(FmpColorfulActivity activity) {
         if (activity.mStepsRun < STEP_COLOURS.length) {
             activity.startColourStep();
         }
     }
 
-    static void access$17000(FmpColorfulActivity activity, Prompt prompt) {
+    static void showPrompt(FmpColorfulActivity activity, Prompt prompt) {
         activity.mPrompt.setText(prompt.toString());
     }
 
     /** Starts the closing step. */
-    static void access$13800(FmpColorfulActivity activity) {
+    static void startClosingStep(FmpColorfulActivity activity) {
         activity.startStep(Color.WHITE, new FmpColorfulEndListener(activity));
     }
 
     /** The sequence is over. */
-    static void access$20700(FmpColorfulActivity activity) {
+    static void finishColorful(FmpColorfulActivity activity) {
         activity.setResult(RESULT_OK);
         activity.finish();
     }

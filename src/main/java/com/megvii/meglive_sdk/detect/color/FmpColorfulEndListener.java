@@ -18,6 +18,6 @@ final class FmpColorfulEndListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        FmpColorfulActivity.access$20700(activity);
+        FmpColorfulActivity.finishColorful(activity);
     }
 }

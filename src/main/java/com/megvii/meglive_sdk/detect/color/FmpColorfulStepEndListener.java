@@ -16,16 +16,16 @@ final class FmpColorfulStepEndListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        FmpColorfulActivity.access$20800(activity);
+        FmpColorfulActivity.startNextStep(activity);
         // Counts finished animations; the first two each show a different prompt
         activity.stepCount++;
         // From the third end onward neither branch matches, so only the earlier per-end call runs.
         if (activity.stepCount == 1) {
-            FmpColorfulActivity.access$17000(activity, Prompt.of(2));
+            FmpColorfulActivity.showPrompt(activity, Prompt.of(2));
         } else if (activity.stepCount == 2) {
-            FmpColorfulActivity.access$17000(activity, Prompt.of(1));
+            FmpColorfulActivity.showPrompt(activity, Prompt.of(1));
             // Only the second end reaches this call, and it runs after that end's prompt is set.
-            FmpColorfulActivity.access$13800(activity);
+            FmpColorfulActivity.startClosingStep(activity);
         }
     }
 }
