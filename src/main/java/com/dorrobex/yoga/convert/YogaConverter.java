@@ -24,21 +24,16 @@ public class YogaConverter {
      * null type throws NullPointerException at the switch.
      */
     public static final int positionTypeToInt(YogaPositionType type) {
-        int result = 0;
         switch (type) {
             default:
-                result = 1;
-                break;
+                return 1;
             case STATIC:
-                result = 0;
-                break;
+                return 0;
             case RELATIVE:
-                result = 1;
-                break;
+                return 1;
             case ABSOLUTE:
-                result = 2;
+                return 2;
         }
-        return result;
 
     }
 
@@ -47,13 +42,11 @@ public class YogaConverter {
      * give FLEX_START.
      */
     public static YogaAlign toAlignItems(int value) {
-        YogaAlign align = YogaAlign.FLEX_START;
         switch (value) {
             default:
-                align = YogaAlign.FLEX_START;
-                return align;
+                return YogaAlign.FLEX_START;
             case 0:
-                return align;
+                return YogaAlign.FLEX_START;
             case 1:
                 return YogaAlign.FLEX_END;
             case 2:
@@ -72,15 +65,13 @@ public class YogaConverter {
      * Uses -1 for AUTO, unlike toAlignItems where AUTO is 5. Unknown codes give FLEX_START.
      */
     public static final YogaAlign toAlignSelf(int value) {
-        YogaAlign align = YogaAlign.FLEX_START;
         switch (value) {
             default:
-                align = YogaAlign.FLEX_START;
-                return align;
+                return YogaAlign.FLEX_START;
             case -1:
                 return YogaAlign.AUTO;
             case 0:
-                return align;
+                return YogaAlign.FLEX_START;
             case 1:
                 return YogaAlign.FLEX_END;
             case 2:
@@ -98,13 +89,11 @@ public class YogaConverter {
      * AUTO. Unknown codes give FLEX_START.
      */
     public static YogaAlign toAlignContent(int value) {
-        YogaAlign align = YogaAlign.FLEX_START;
         switch (value) {
             default:
-                align = YogaAlign.FLEX_START;
-                return align;
+                return YogaAlign.FLEX_START;
             case 0:
-                return align;
+                return YogaAlign.FLEX_START;
             case 1:
                 return YogaAlign.FLEX_END;
             case 2:
@@ -125,12 +114,11 @@ public class YogaConverter {
      * Only 1 hides the node (NONE). Every other value, including negatives, gives FLEX.
      */
     public static final YogaDisplay toDisplay(int value) {
-        YogaDisplay display = YogaDisplay.FLEX;
         switch (value) {
             default:
-                return display;
+                return YogaDisplay.FLEX;
             case 0:
-                return display;
+                return YogaDisplay.FLEX;
             case 1:
         }
         return YogaDisplay.NONE;
@@ -142,13 +130,11 @@ public class YogaConverter {
      * ROW.
      */
     public static YogaFlexDirection toFlexDirection(int value) {
-        YogaFlexDirection direction = YogaFlexDirection.COLUMN;
         switch (value) {
             default:
-                direction = YogaFlexDirection.COLUMN;
-                return direction;
+                return YogaFlexDirection.COLUMN;
             case 2:
-                return direction;
+                return YogaFlexDirection.COLUMN;
             case 3:
                 return YogaFlexDirection.COLUMN_REVERSE;
             case 0:
@@ -163,13 +149,11 @@ public class YogaConverter {
      * Unknown codes give FLEX_START.
      */
     public static YogaJustify toJustify(int value) {
-        YogaJustify justify = YogaJustify.FLEX_START;
         switch (value) {
             default:
-                justify = YogaJustify.FLEX_START;
-                return justify;
+                return YogaJustify.FLEX_START;
             case 0:
-                return justify;
+                return YogaJustify.FLEX_START;
             case 1:
                 return YogaJustify.FLEX_END;
             case 2:
