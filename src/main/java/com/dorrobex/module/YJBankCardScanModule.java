@@ -39,7 +39,7 @@ public class YJBankCardScanModule extends UZModule {
         if (!canUse) {
             return;
         }
-        CameraActivity.toCameraActivity(YJBankCardScanModule.this, 1);
+        CameraActivity.toCameraActivity(this, 1);
     }
 
 
@@ -47,9 +47,9 @@ public class YJBankCardScanModule extends UZModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // Only a RESULT_OK result with request code 200 is answered. Every other result leaves
-            // mContext set and sends nothing.
-            if (requestCode == 200) {
+            // Only a RESULT_OK result with CameraActivity.REQUEST_CODE is answered. Every other
+            // result leaves mContext set and sends nothing.
+            if (requestCode == CameraActivity.REQUEST_CODE) {
                 String result = data.getStringExtra("result");
                 byte[] byteCardImage = data.getByteArrayExtra("image");
                 try {

@@ -26,7 +26,7 @@ public class NativeTimerMoudle extends UZModule {
         super(webView);
     }
 
-    private HashMap<Integer, KeppingTimer> timerVessel = new HashMap<Integer, NativeTimerMoudle.KeppingTimer>();
+    private HashMap<Integer, KeppingTimer> timerVessel = new HashMap<Integer, KeppingTimer>();
 
     class KeppingTimer {
         private Timer timer;

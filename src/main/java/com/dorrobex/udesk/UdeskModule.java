@@ -113,7 +113,7 @@ public class UdeskModule extends UdeskListener {
 		// optString.
 		Iterator<String> itKey = jsonObject.keys();
 		while (itKey.hasNext()) {
-			String key =  String.valueOf(itKey.next());
+			String key = itKey.next();
 			String value = jsonObject.optString(key);
 			result.put(key, value);
 			}
